@@ -140,7 +140,7 @@ public class PlayerSagarActivitymangeshKannada extends Activity implements
 		Bundle localBundle = getIntent().getExtras();
 		PowerManager pm = (PowerManager) getSystemService(Context.POWER_SERVICE);
         // The wake lock keeps the screen dimmed but on while this activity plays. It is acquired
-        // here in onCreate.
+        // here in onCreate and released in onDestroy.
         mWakeLock = pm.newWakeLock(PowerManager.SCREEN_DIM_WAKE_LOCK,
             "My Tag");
         mWakeLock.acquire();
@@ -405,6 +405,7 @@ public class PlayerSagarActivitymangeshKannada extends Activity implements
 			mpPlayer.release();
 			mpPlayer=null;
 		}
+		mWakeLock.release();
 	
 	}
 
