@@ -17,9 +17,7 @@ public class InterstitialAd implements Ad {
 
 	public void loadAd() {
 		loaded = true;
-		if (listener != null) {
-			listener.onAdLoaded(this);
-		}
+		listener.onAdLoaded(this);
 	}
 
 	public boolean isAdLoaded() {
@@ -35,9 +33,7 @@ public class InterstitialAd implements Ad {
 			return false;
 		}
 		loaded = false;
-		if (listener != null) {
-			listener.onInterstitialDisplayed(this);
-		}
+		listener.onInterstitialDisplayed(this);
 		return true;
 	}
 }

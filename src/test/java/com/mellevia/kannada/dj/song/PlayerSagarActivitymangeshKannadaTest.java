@@ -52,7 +52,7 @@ public class PlayerSagarActivitymangeshKannadaTest {
 	private final PausedExecutorService background = new PausedExecutorService();
 	private ActivityController<PlayerSagarActivitymangeshKannada> controller;
 
-	/** Starts the screen on a 4-second stream; the stream is prepared by {@link #prepare()}. */
+	/** Starts the screen on a 4-second stream; the stream is prepared by {@link #openPrepared()}. */
 	private PlayerSagarActivitymangeshKannada open(String artwork) {
 		ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(STREAM), new ShadowMediaPlayer.MediaInfo(4000, 0));
 		ShadowPausedAsyncTask.overrideExecutor(background);
