@@ -176,9 +176,12 @@ public class PlayerSagarActivitymangeshKannada extends Activity implements
 		sbmangeshKannada.setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener() {
 			
 			// After a drag, playback resumes only if the user had not paused it. The seek then
-			// moves to the position chosen on the bar.
+			// moves to the position chosen on the bar. Nothing is done before the stream is
+			// prepared or after onPause has released the player.
 			@Override
 			public void onStopTrackingTouch(SeekBar arg0) {
+				if(mpPlayer==null || buffValuemangeshKannada){
+					return;}
 				if(!PuasedsmangeshKannada){
 					mpPlayer.start();}
 				mpPlayer.seekTo(arg0.getProgress());
@@ -188,7 +191,7 @@ public class PlayerSagarActivitymangeshKannada extends Activity implements
 			// holds it. The thread only updates while the player is playing.
 			@Override
 			public void onStartTrackingTouch(SeekBar arg0) {
-				if(mpPlayer.isPlaying()){
+				if(mpPlayer!=null && mpPlayer.isPlaying()){
 					mpPlayer.pause();}
 			}
 			
@@ -210,15 +213,17 @@ public class PlayerSagarActivitymangeshKannada extends Activity implements
 				int totalDurationmangeshKannada=mpPlayer.getDuration();
 				int currentPositionmangeshKannada=0;
 				sbmangeshKannada.setMax(totalDurationmangeshKannada);
-				// Loops until the position reaches the duration or the thread is interrupted. The
-				// position only advances while the player is playing, so a paused or stopped track
-				// keeps this loop polling every 500 ms.
+				// Loops until the position reaches the duration or onDestroy interrupts the thread.
+				// The position only advances while the player is playing, so a paused or stopped
+				// track keeps this loop polling every 500 ms.
 				while (currentPositionmangeshKannada<totalDurationmangeshKannada && !isInterrupted()) {
 					try {
 						sleep(500);
-						if(mpPlayer.isPlaying()){
+						if(mpPlayer!=null && mpPlayer.isPlaying()){
 						currentPositionmangeshKannada=mpPlayer.getCurrentPosition();
 						sbmangeshKannada.setProgress(currentPositionmangeshKannada);}
+					} catch (InterruptedException e) {
+						interrupt();
 					} catch (Exception e) {
 						e.printStackTrace();
 					}
@@ -238,8 +243,8 @@ public class PlayerSagarActivitymangeshKannada extends Activity implements
 
 	@Override
 	public void onClick(View v) {
-		// buffValuemangeshKannada stays true until onPostExecute. Until then a tap only shows a
-		// toast and does not start playback.
+		// buffValuemangeshKannada stays true until onPostExecute starts playback. Until then a tap
+		// only shows a toast and does not start playback.
 		if(v.getId()==R.id.btnplaymangeshKannada){
 			if(mpPlayer!=null && mpPlayer.isPlaying()){
 			mpPlayer.pause();
@@ -247,6 +252,8 @@ public class PlayerSagarActivitymangeshKannada extends Activity implements
 			buttonPlay.setImageResource(R.drawable.mangeshkannadalack_18dp);
 			ldSmangeshKannada.setText("Paused!");
 			}else if(!buffValuemangeshKannada){
+				if(mpPlayer==null){
+					return;}
 				PuasedsmangeshKannada=false;
 				ldSmangeshKannada.setText("Playing..");
 				mpPlayer.start();
@@ -291,9 +298,13 @@ public class PlayerSagarActivitymangeshKannada extends Activity implements
 	
 	/**
 	 * Runs setDataSource and the blocking prepare off the UI thread. The result is false when any
-	 * of the caught exceptions occurs.
+	 * of the caught exceptions occurs. The task holds the player it was created with, so onPause
+	 * nulling the activity's field cannot reach it mid-prepare; playback starts only when prepare
+	 * succeeded and the activity has not released the player since.
 	 */
 	class Player extends AsyncTask<String, Void,Boolean>{
+		final MediaPlayer mpPlayer = PlayerSagarActivitymangeshKannada.this.mpPlayer;
+
 		@Override
 		protected void onPreExecute() {
 			super.onPreExecute();
@@ -307,14 +318,14 @@ public class PlayerSagarActivitymangeshKannada extends Activity implements
 			try {
 				mpPlayer.setDataSource(arg0[0]);
 								
-				// On completion the player seeks back to the start, and PuasedsmangeshKannada is
-				// set to true. As a result, a later seek-bar drag does not restart playback by
-				// itself.
+				// On completion the player is paused, not stopped, so that it can still seek back
+				// to the start and play again without a new prepare. PuasedsmangeshKannada is set
+				// to true, so a later seek-bar drag does not restart playback by itself.
 				mpPlayer.setOnCompletionListener(new MediaPlayer.OnCompletionListener() {
 					
 					@Override
 					public void onCompletion(MediaPlayer mp) {
-						mp.stop();
+						mp.pause();
 						PuasedsmangeshKannada=true;
 						mp.seekTo(0);
 						timeHandler.removeCallbacksAndMessages(null);
@@ -350,6 +361,8 @@ public class PlayerSagarActivitymangeshKannada extends Activity implements
 		protected void onPostExecute(Boolean result) {
 			super.onPostExecute(result);
 			Log.d("Prepared", "//"+result);
+			if(!result || PlayerSagarActivitymangeshKannada.this.mpPlayer==null){
+				return;}
 			
 			mpPlayer.start();
 			ldSmangeshKannada.setText("Playing...");
@@ -359,14 +372,14 @@ public class PlayerSagarActivitymangeshKannada extends Activity implements
 			int dur = mpPlayer.getDuration();			
             sTimemangeshKannada.setText(milliSecondsToTimer(dur));
 			
-			// Buffering updates arrive as a percentage. That value is scaled up before it is set
-			// as the seek bar's secondary progress.
+			// Buffering updates arrive as a percentage. That value is scaled to the track's length
+			// in ms before it is set as the seek bar's secondary progress.
 			mpPlayer.setOnBufferingUpdateListener(new MediaPlayer.OnBufferingUpdateListener() {
 				
 				@Override
 				public void onBufferingUpdate(MediaPlayer mp, int percent) {
 						if (percent < sbmangeshKannada.getMax()) {
-							sbmangeshKannada.setSecondaryProgress(percent*5000);
+							sbmangeshKannada.setSecondaryProgress(percent*mp.getDuration()/100);
 					}
 				}
 			});
@@ -406,6 +419,7 @@ public class PlayerSagarActivitymangeshKannada extends Activity implements
 			mpPlayer=null;
 		}
 		mWakeLock.release();
+		updateSekValmangeshKannada.interrupt();
 	
 	}
 

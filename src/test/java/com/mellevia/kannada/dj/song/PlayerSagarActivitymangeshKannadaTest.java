@@ -22,6 +22,7 @@ import com.mellevia.kannada.songs.R;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.io.IOException;
 import java.util.concurrent.TimeUnit;
 import java.util.function.BooleanSupplier;
 
@@ -52,13 +53,17 @@ public class PlayerSagarActivitymangeshKannadaTest {
 	private final PausedExecutorService background = new PausedExecutorService();
 	private ActivityController<PlayerSagarActivitymangeshKannada> controller;
 
-	/** Starts the screen on a 4-second stream; the stream is prepared by {@link #openPrepared()}. */
+	/**
+	 * Starts the screen on a 4-second stream; the stream is prepared by {@link #openPrepared()}. As on a
+	 * device, its player reports a call that its state does not allow as an error.
+	 */
 	private PlayerSagarActivitymangeshKannada open(String artwork) {
 		ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(STREAM), new ShadowMediaPlayer.MediaInfo(4000, 0));
 		ShadowPausedAsyncTask.overrideExecutor(background);
 		Intent intent = new Intent(RuntimeEnvironment.getApplication(), PlayerSagarActivitymangeshKannada.class)
 				.putExtra("STREAM", STREAM).putExtra("TITLE", "Song").putExtra("ARTWORK", artwork);
 		controller = Robolectric.buildActivity(PlayerSagarActivitymangeshKannada.class, intent).setup();
+		shadowOf(controller.get().mpPlayer).setInvalidStateBehavior(ShadowMediaPlayer.InvalidStateBehavior.EMULATE);
 		return controller.get();
 	}
 
@@ -107,6 +112,7 @@ public class PlayerSagarActivitymangeshKannadaTest {
 		PlayerSagarActivitymangeshKannada activity = open(null);
 		activity.findViewById(R.id.btnplaymangeshKannada).performClick();
 		assertEquals("Still Buffering", ShadowToast.getTextOfLatestToast());
+		drag(activity, 2000);
 		assertFalse(activity.mpPlayer.isPlaying());
 		assertEquals("", text(activity, R.id.ldmangeshKannada));
 
@@ -123,6 +129,23 @@ public class PlayerSagarActivitymangeshKannadaTest {
 		assertEquals(R.drawable.mangeshkannadaicdp, image(activity, R.id.btnplaymangeshKannada));
 	}
 
+	private static void drag(PlayerSagarActivitymangeshKannada activity, int to) {
+		SeekBar seekBar = activity.findViewById(R.id.seekBarmangeshKannada);
+		SeekBar.OnSeekBarChangeListener drag = shadowOf(seekBar).getOnSeekBarChangeListener();
+		drag.onStartTrackingTouch(seekBar);
+		seekBar.setProgress(to);
+		drag.onStopTrackingTouch(seekBar);
+		shadowOf(Looper.getMainLooper()).idle();
+	}
+
+	@Test
+	public void aStreamThatFailsToPrepareIsNotStarted() {
+		ShadowMediaPlayer.addException(DataSource.toDataSource(STREAM), new IOException("unreachable"));
+		PlayerSagarActivitymangeshKannada activity = openPrepared();
+		assertFalse(activity.mpPlayer.isPlaying());
+		assertEquals("", text(activity, R.id.ldmangeshKannada));
+	}
+
 	@Test
 	public void seekBarFollowsPlaybackAndSeeksWhereDragged() throws Exception {
 		PlayerSagarActivitymangeshKannada activity = openPrepared();
@@ -131,32 +154,28 @@ public class PlayerSagarActivitymangeshKannadaTest {
 		await(() -> seekBar.getProgress() >= 1000);
 		assertEquals("00:01", text(activity, R.id.currentTimemangeshKannada));
 
-		SeekBar.OnSeekBarChangeListener drag = shadowOf(seekBar).getOnSeekBarChangeListener();
-		drag.onStartTrackingTouch(seekBar);
+		shadowOf(seekBar).getOnSeekBarChangeListener().onStartTrackingTouch(seekBar);
 		assertFalse(activity.mpPlayer.isPlaying());
-		seekBar.setProgress(3000);
-		drag.onStopTrackingTouch(seekBar);
-		shadowOf(Looper.getMainLooper()).idle();
+		drag(activity, 3000);
 		assertEquals(3000, activity.mpPlayer.getCurrentPosition());
 		assertTrue(activity.mpPlayer.isPlaying());
 
 		activity.findViewById(R.id.btnplaymangeshKannada).performClick();
-		drag.onStartTrackingTouch(seekBar);
-		seekBar.setProgress(2000);
-		drag.onStopTrackingTouch(seekBar);
-		shadowOf(Looper.getMainLooper()).idle();
+		drag(activity, 2000);
 		assertEquals(2000, activity.mpPlayer.getCurrentPosition());
 		assertFalse(activity.mpPlayer.isPlaying());
 	}
 
 	@Test
-	public void endOfTrackStopsAtTheStart() {
+	public void endOfTrackStopsAtTheStartAndPlaysAgain() {
 		PlayerSagarActivitymangeshKannada activity = openPrepared();
 		ShadowLooper.idleMainLooper(5, TimeUnit.SECONDS);
 
 		assertEquals("Stopped!", text(activity, R.id.ldmangeshKannada));
 		assertFalse(activity.mpPlayer.isPlaying());
 		assertEquals(0, activity.mpPlayer.getCurrentPosition());
+		activity.findViewById(R.id.btnplaymangeshKannada).performClick();
+		assertTrue(activity.mpPlayer.isPlaying());
 	}
 
 	@Test
@@ -190,11 +209,12 @@ public class PlayerSagarActivitymangeshKannadaTest {
 	}
 
 	@Test
-	public void wakeLockIsHeldUntilTheScreenIsDestroyed() {
-		open(null);
+	public void wakeLockAndProgressThreadLastUntilTheScreenIsDestroyed() throws Exception {
+		PlayerSagarActivitymangeshKannada activity = openPrepared();
 		assertTrue(ShadowPowerManager.getLatestWakeLock().isHeld());
 		controller.pause().stop().destroy();
 		assertFalse(ShadowPowerManager.getLatestWakeLock().isHeld());
+		await(() -> !activity.updateSekValmangeshKannada.isAlive());
 	}
 
 	@Test
@@ -204,5 +224,17 @@ public class PlayerSagarActivitymangeshKannadaTest {
 		controller.pause();
 		assertNull(activity.mpPlayer);
 		assertEquals(ShadowMediaPlayer.State.END, shadowOf(player).getState());
+		controller.resume();
+		activity.findViewById(R.id.btnplaymangeshKannada).performClick();
+		drag(activity, 2000);
+
+		PlayerSagarActivitymangeshKannada buffering = open(null);
+		controller.pause();
+		PlayerSagarActivitymangeshKannada prepared = open(null);
+		background.runAll();
+		controller.pause();
+		shadowOf(Looper.getMainLooper()).idle();
+		assertEquals("", text(buffering, R.id.ldmangeshKannada));
+		assertEquals("", text(prepared, R.id.ldmangeshKannada));
 	}
 }
