@@ -33,17 +33,17 @@ import java.io.IOException;
 public class PlayerSagarActivitymangeshKannada extends Activity implements
 		View.OnClickListener{
 
-	ImageView buttonPlay,awsmangeshKannada;
+	ImageView buttonPlay,artworkmangeshKannada;
 	MediaPlayer mpPlayer;
-	SeekBar sbmangeshKannada;
-	TextView titleNamemangeshKannada,sTimemangeshKannada,prsentTimemangeshKannada,ldSmangeshKannada;
+	SeekBar seekBarmangeshKannada;
+	TextView titleNamemangeshKannada,durationmangeshKannada,currentTimemangeshKannada,statusmangeshKannada;
 
-	boolean PuasedsmangeshKannada=false;
-	Thread updateSekValmangeshKannada;
-	boolean buffValuemangeshKannada=true;
+	boolean pausedmangeshKannada=false;
+	Thread updateSeekBarmangeshKannada;
+	boolean bufferingmangeshKannada=true;
     private Handler timeHandler = new Handler();
 	volatile boolean stopWaitmangeshKannada = false;
-	 String urlTitlemangeshKannada,TiltleVmmangeshKannada,artsWorkSmangeshKannada;
+	 String streamUrlmangeshKannada,songTitlemangeshKannada,artworkUrlmangeshKannada;
 	
 	 
 	
@@ -65,15 +65,15 @@ public class PlayerSagarActivitymangeshKannada extends Activity implements
 		setContentView(R.layout.mangeshkannadaplayerdialog);
 		
 		buttonPlay = (ImageView) findViewById(R.id.btnplaymangeshKannada);
-		awsmangeshKannada = (ImageView) findViewById(R.id.img_songsmangeshKannada);
+		artworkmangeshKannada = (ImageView) findViewById(R.id.img_songsmangeshKannada);
 		
-		sbmangeshKannada = (SeekBar) findViewById(R.id.seekBarmangeshKannada);
+		seekBarmangeshKannada = (SeekBar) findViewById(R.id.seekBarmangeshKannada);
 
 		titleNamemangeshKannada = (TextView) findViewById(com.cjj.R.id.title);
-		sTimemangeshKannada = (TextView) findViewById(R.id.durationmangeshKannada);
+		durationmangeshKannada = (TextView) findViewById(R.id.durationmangeshKannada);
 		
-		prsentTimemangeshKannada = (TextView) findViewById(R.id.currentTimemangeshKannada);
-		ldSmangeshKannada = (TextView) findViewById(R.id.ldmangeshKannada);
+		currentTimemangeshKannada = (TextView) findViewById(R.id.currentTimemangeshKannada);
+		statusmangeshKannada = (TextView) findViewById(R.id.ldmangeshKannada);
 		
 		
 		StartAppSDK.init(this, "YOUR_STARTAPP_APP_ID", new SDKAdPreferences()
@@ -137,7 +137,7 @@ public class PlayerSagarActivitymangeshKannada extends Activity implements
 		});
 
 		interstitialAd.loadAd();
-		Bundle localBundle = getIntent().getExtras();
+		Bundle extras = getIntent().getExtras();
 		PowerManager pm = (PowerManager) getSystemService(Context.POWER_SERVICE);
         // The wake lock keeps the screen dimmed but on while this activity plays. It is acquired
         // here in onCreate and released in onDestroy.
@@ -148,9 +148,9 @@ public class PlayerSagarActivitymangeshKannada extends Activity implements
 		
         // The extras must hold "STREAM", "TITLE" and "ARTWORK". getExtras returns null when the
         // intent carries no extras.
-        urlTitlemangeshKannada=localBundle.getString("STREAM");
-        TiltleVmmangeshKannada=localBundle.getString("TITLE");
-        artsWorkSmangeshKannada=localBundle.getString("ARTWORK");
+        streamUrlmangeshKannada=extras.getString("STREAM");
+        songTitlemangeshKannada=extras.getString("TITLE");
+        artworkUrlmangeshKannada=extras.getString("ARTWORK");
 		
         
         buttonPlay.setOnClickListener(this);
@@ -163,34 +163,34 @@ public class PlayerSagarActivitymangeshKannada extends Activity implements
 			mpPlayer=null;
 		}
 		
-		titleNamemangeshKannada.setText(TiltleVmmangeshKannada);
+		titleNamemangeshKannada.setText(songTitlemangeshKannada);
 		
 		Picasso.with(getApplicationContext()) //
-	    .load(artsWorkSmangeshKannada) //
+	    .load(artworkUrlmangeshKannada) //
 	    .placeholder(R.drawable.mangeshkannadaiclabmusic) //
 	    .transform(new CircleTransformPlayingmangeshKannada())
-	    .into(awsmangeshKannada);
+	    .into(artworkmangeshKannada);
 		
 		
 		
-		sbmangeshKannada.setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener() {
+		seekBarmangeshKannada.setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener() {
 			
 			// After a drag, playback resumes only if the user had not paused it. The seek then
 			// moves to the position chosen on the bar. Nothing is done before the stream is
 			// prepared or after onPause has released the player.
 			@Override
-			public void onStopTrackingTouch(SeekBar arg0) {
-				if(mpPlayer==null || buffValuemangeshKannada){
+			public void onStopTrackingTouch(SeekBar seekBar) {
+				if(mpPlayer==null || bufferingmangeshKannada){
 					return;}
-				if(!PuasedsmangeshKannada){
+				if(!pausedmangeshKannada){
 					mpPlayer.start();}
-				mpPlayer.seekTo(arg0.getProgress());
+				mpPlayer.seekTo(seekBar.getProgress());
 			}
 			
 			// Pauses during the drag so the progress thread does not move the thumb while the user
 			// holds it. The thread only updates while the player is playing.
 			@Override
-			public void onStartTrackingTouch(SeekBar arg0) {
+			public void onStartTrackingTouch(SeekBar seekBar) {
 				if(mpPlayer!=null && mpPlayer.isPlaying()){
 					mpPlayer.pause();}
 			}
@@ -198,12 +198,12 @@ public class PlayerSagarActivitymangeshKannada extends Activity implements
 			// Fires for both user drags and the progress thread's updates. It keeps the
 			// current-time label in step with the bar in either case.
 			@Override
-			public void onProgressChanged(SeekBar arg0, int arg1, boolean arg2) {
-				prsentTimemangeshKannada.setText(milliSecondsToTimer(arg1));
+			public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
+				currentTimemangeshKannada.setText(milliSecondsToTimer(progress));
 				
 			}
 		});
-		updateSekValmangeshKannada=new Thread(){
+		updateSeekBarmangeshKannada=new Thread(){
 			@Override
 			@SuppressLint("SetTextI18n")
 			public void run() {
@@ -212,7 +212,7 @@ public class PlayerSagarActivitymangeshKannada extends Activity implements
 				// prepare has run.
 				int totalDurationmangeshKannada=mpPlayer.getDuration();
 				int currentPositionmangeshKannada=0;
-				sbmangeshKannada.setMax(totalDurationmangeshKannada);
+				seekBarmangeshKannada.setMax(totalDurationmangeshKannada);
 				// Loops until the position reaches the duration or onDestroy interrupts the thread.
 				// The position only advances while the player is playing, so a paused or stopped
 				// track keeps this loop polling every 500 ms.
@@ -221,7 +221,7 @@ public class PlayerSagarActivitymangeshKannada extends Activity implements
 						sleep(500);
 						if(mpPlayer!=null && mpPlayer.isPlaying()){
 						currentPositionmangeshKannada=mpPlayer.getCurrentPosition();
-						sbmangeshKannada.setProgress(currentPositionmangeshKannada);}
+						seekBarmangeshKannada.setProgress(currentPositionmangeshKannada);}
 					} catch (InterruptedException e) {
 						interrupt();
 					} catch (Exception e) {
@@ -236,26 +236,26 @@ public class PlayerSagarActivitymangeshKannada extends Activity implements
 		mpPlayer=new MediaPlayer();
 		  mpPlayer.setAudioStreamType(AudioManager.STREAM_MUSIC);
 
-		new Player().execute(localBundle.getString("STREAM"));
+		new Player().execute(extras.getString("STREAM"));
 	}
 	
    
 
 	@Override
 	public void onClick(View v) {
-		// buffValuemangeshKannada stays true until onPostExecute starts playback. Until then a tap
+		// bufferingmangeshKannada stays true until onPostExecute starts playback. Until then a tap
 		// only shows a toast and does not start playback.
 		if(v.getId()==R.id.btnplaymangeshKannada){
 			if(mpPlayer!=null && mpPlayer.isPlaying()){
 			mpPlayer.pause();
-			PuasedsmangeshKannada=true;
+			pausedmangeshKannada=true;
 			buttonPlay.setImageResource(R.drawable.mangeshkannadalack_18dp);
-			ldSmangeshKannada.setText("Paused!");
-			}else if(!buffValuemangeshKannada){
+			statusmangeshKannada.setText("Paused!");
+			}else if(!bufferingmangeshKannada){
 				if(mpPlayer==null){
 					return;}
-				PuasedsmangeshKannada=false;
-				ldSmangeshKannada.setText("Playing..");
+				pausedmangeshKannada=false;
+				statusmangeshKannada.setText("Playing..");
 				mpPlayer.start();
 				buttonPlay.setImageResource(R.drawable.mangeshkannadaicdp);
 				
@@ -311,25 +311,25 @@ public class PlayerSagarActivitymangeshKannada extends Activity implements
 		}
 		
 		@Override
-		protected Boolean doInBackground(String... arg0) {
+		protected Boolean doInBackground(String... streamUrls) {
 			
 			boolean preparedSagarStudiomangeshKannada;
 			
 			try {
-				mpPlayer.setDataSource(arg0[0]);
+				mpPlayer.setDataSource(streamUrls[0]);
 								
 				// On completion the player is paused, not stopped, so that it can still seek back
-				// to the start and play again without a new prepare. PuasedsmangeshKannada is set
+				// to the start and play again without a new prepare. pausedmangeshKannada is set
 				// to true, so a later seek-bar drag does not restart playback by itself.
 				mpPlayer.setOnCompletionListener(new MediaPlayer.OnCompletionListener() {
 					
 					@Override
 					public void onCompletion(MediaPlayer mp) {
 						mp.pause();
-						PuasedsmangeshKannada=true;
+						pausedmangeshKannada=true;
 						mp.seekTo(0);
 						timeHandler.removeCallbacksAndMessages(null);
-						ldSmangeshKannada.setText("Stopped!");
+						statusmangeshKannada.setText("Stopped!");
 						
 					}					
 				});
@@ -365,12 +365,12 @@ public class PlayerSagarActivitymangeshKannada extends Activity implements
 				return;}
 			
 			mpPlayer.start();
-			ldSmangeshKannada.setText("Playing...");
-			buffValuemangeshKannada=false;
-			updateSekValmangeshKannada.start();
+			statusmangeshKannada.setText("Playing...");
+			bufferingmangeshKannada=false;
+			updateSeekBarmangeshKannada.start();
 			
 			int dur = mpPlayer.getDuration();			
-            sTimemangeshKannada.setText(milliSecondsToTimer(dur));
+            durationmangeshKannada.setText(milliSecondsToTimer(dur));
 			
 			// Buffering updates arrive as a percentage. That value is scaled to the track's length
 			// in ms before it is set as the seek bar's secondary progress.
@@ -378,8 +378,8 @@ public class PlayerSagarActivitymangeshKannada extends Activity implements
 				
 				@Override
 				public void onBufferingUpdate(MediaPlayer mp, int percent) {
-						if (percent < sbmangeshKannada.getMax()) {
-							sbmangeshKannada.setSecondaryProgress(percent*mp.getDuration()/100);
+						if (percent < seekBarmangeshKannada.getMax()) {
+							seekBarmangeshKannada.setSecondaryProgress(percent*mp.getDuration()/100);
 					}
 				}
 			});
@@ -419,7 +419,7 @@ public class PlayerSagarActivitymangeshKannada extends Activity implements
 			mpPlayer=null;
 		}
 		mWakeLock.release();
-		updateSekValmangeshKannada.interrupt();
+		updateSeekBarmangeshKannada.interrupt();
 	
 	}
 

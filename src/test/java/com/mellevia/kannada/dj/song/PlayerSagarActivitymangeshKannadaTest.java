@@ -214,7 +214,7 @@ public class PlayerSagarActivitymangeshKannadaTest {
 		assertTrue(ShadowPowerManager.getLatestWakeLock().isHeld());
 		controller.pause().stop().destroy();
 		assertFalse(ShadowPowerManager.getLatestWakeLock().isHeld());
-		await(() -> !activity.updateSekValmangeshKannada.isAlive());
+		await(() -> !activity.updateSeekBarmangeshKannada.isAlive());
 	}
 
 	@Test
