@@ -64,16 +64,16 @@ public class PlayerSagarActivitymangeshKannada extends Activity implements
 
 		setContentView(R.layout.mangeshkannadaplayerdialog);
 		
-		buttonPlay = (ImageView) findViewById(R.id.btnplaymangeshKannada);
-		artworkmangeshKannada = (ImageView) findViewById(R.id.img_songsmangeshKannada);
+		buttonPlay = findViewById(R.id.btnplaymangeshKannada);
+		artworkmangeshKannada = findViewById(R.id.img_songsmangeshKannada);
 		
-		seekBarmangeshKannada = (SeekBar) findViewById(R.id.seekBarmangeshKannada);
+		seekBarmangeshKannada = findViewById(R.id.seekBarmangeshKannada);
 
-		titleNamemangeshKannada = (TextView) findViewById(com.cjj.R.id.title);
-		durationmangeshKannada = (TextView) findViewById(R.id.durationmangeshKannada);
+		titleNamemangeshKannada = findViewById(com.cjj.R.id.title);
+		durationmangeshKannada = findViewById(R.id.durationmangeshKannada);
 		
-		currentTimemangeshKannada = (TextView) findViewById(R.id.currentTimemangeshKannada);
-		statusmangeshKannada = (TextView) findViewById(R.id.ldmangeshKannada);
+		currentTimemangeshKannada = findViewById(R.id.currentTimemangeshKannada);
+		statusmangeshKannada = findViewById(R.id.ldmangeshKannada);
 		
 		
 		StartAppSDK.init(this, "YOUR_STARTAPP_APP_ID", new SDKAdPreferences()
@@ -83,7 +83,7 @@ public class PlayerSagarActivitymangeshKannada extends Activity implements
 		adView = new AdView(this, "YOUR_BANNER_PLACEMENT_ID", AdSize.BANNER_HEIGHT_50);
 
 		// Find the Ad Container
-		LinearLayout adContainer = (LinearLayout) findViewById(R.id.banner_container);
+		LinearLayout adContainer = findViewById(R.id.banner_container);
 
 		// Add the ad view to your activity layout
 		adContainer.addView(adView);
