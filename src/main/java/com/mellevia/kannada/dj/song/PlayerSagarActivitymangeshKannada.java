@@ -69,7 +69,7 @@ public class PlayerSagarActivitymangeshKannada extends Activity implements
 		
 		seekBarmangeshKannada = findViewById(R.id.seekBarmangeshKannada);
 
-		titleNamemangeshKannada = findViewById(com.cjj.R.id.title);
+		titleNamemangeshKannada = findViewById(R.id.title);
 		durationmangeshKannada = findViewById(R.id.durationmangeshKannada);
 		
 		currentTimemangeshKannada = findViewById(R.id.currentTimemangeshKannada);
