@@ -236,7 +236,7 @@ public class PlayerSagarActivitymangeshKannada extends Activity implements
 		mpPlayer=new MediaPlayer();
 		  mpPlayer.setAudioStreamType(AudioManager.STREAM_MUSIC);
 
-		new Player().execute(extras.getString("STREAM"));
+		new Player().execute(streamUrlmangeshKannada);
 	}
 	
    
