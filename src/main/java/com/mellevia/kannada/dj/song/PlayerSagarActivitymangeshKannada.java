@@ -369,8 +369,7 @@ public class PlayerSagarActivitymangeshKannada extends Activity implements
 			bufferingmangeshKannada=false;
 			updateSeekBarmangeshKannada.start();
 			
-			int dur = mpPlayer.getDuration();			
-            durationmangeshKannada.setText(milliSecondsToTimer(dur));
+			durationmangeshKannada.setText(milliSecondsToTimer(mpPlayer.getDuration()));
 			
 			// Buffering updates arrive as a percentage. That value is scaled to the track's length
 			// in ms before it is set as the seek bar's secondary progress.
