@@ -400,7 +400,6 @@ public class PlayerSagarActivitymangeshKannada extends Activity implements
 	protected void onStop() {
 		super.onStop();
 		timeHandler.removeCallbacksAndMessages(null);
-		super.onStop();
 		if (mpPlayer!=null) {
 			mpPlayer.reset();
 			mpPlayer.release();
